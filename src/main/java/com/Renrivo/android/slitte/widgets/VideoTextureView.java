@@ -24,6 +24,7 @@ public class VideoTextureView extends TextureView implements TextureView.Surface
     private float videoHeight = 0;
     private float videoWidth = 0;
     private int lastSeekPosition = 0;
+    private Surface surface;
 
     public VideoTextureView(Context context) {
         super(context);
@@ -91,7 +92,7 @@ public class VideoTextureView extends TextureView implements TextureView.Surface
     @Override
     public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
         // A new Surface wraps each texture handed in, so the player draws to the current one.
-        Surface surface = new Surface(surfaceTexture);
+        surface = new Surface(surfaceTexture);
         if (mediaPlayer != null) {
             mediaPlayer.setSurface(surface);
         } else {
@@ -107,7 +108,10 @@ public class VideoTextureView extends TextureView implements TextureView.Surface
 
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-        // Returning true lets the view release the texture itself.
+        // Returning true lets the view release the texture itself; its Surface is released here.
+        if (this.surface != null) {
+            this.surface.release();
+        }
         return true;
     }
 
@@ -125,7 +129,9 @@ public class VideoTextureView extends TextureView implements TextureView.Surface
         try {
             mediaPlayer.setDataSource(FileManager.getImagePath(SlitteApp.getAppContext(), FileManager.eImageTypes.BackgroundImage, "background_title_video.mp4"));
         } catch (IOException e) {
+            // Without a readable file the player stays idle; preparing it would throw.
             e.printStackTrace();
+            return;
         }
         mediaPlayer.setLooping(true);
         mediaPlayer.prepareAsync();
@@ -139,9 +145,9 @@ public class VideoTextureView extends TextureView implements TextureView.Surface
     }
 
     private void calculateVideoSize() {
+        MediaMetadataRetriever metadataRetriever = new MediaMetadataRetriever();
         try {
 
-            MediaMetadataRetriever metadataRetriever = new MediaMetadataRetriever();
             metadataRetriever.setDataSource(FileManager.getImagePath(SlitteApp.getAppContext(), FileManager.eImageTypes.BackgroundImage, "background_title_video.mp4"));
             String height = metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
             String width  = metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
@@ -151,6 +157,11 @@ public class VideoTextureView extends TextureView implements TextureView.Surface
             videoHeight = Float.parseFloat(height);
             videoWidth  = Float.parseFloat(width);
         } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+        try {
+            metadataRetriever.release();
+        } catch (IOException ex) {
             ex.printStackTrace();
         }
         updateVideoSize();

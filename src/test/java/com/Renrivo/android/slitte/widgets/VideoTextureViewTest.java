@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.FileNotFoundException;
 import java.time.Duration;
 
 /**
@@ -72,6 +73,14 @@ public class VideoTextureViewTest {
         assertTrue(view.isPlaying());
         assertTrue(player.isLooping());
         assertEquals(video, shadowOf(player).getDataSource());
+    }
+
+    @Test
+    public void missingVideoFileLeavesThePlayerIdle() {
+        ShadowMediaPlayer.addException(video, new FileNotFoundException());
+        MediaPlayer player = surfaceAvailable();
+        assertFalse(view.isPlaying());
+        assertEquals(ShadowMediaPlayer.State.IDLE, shadowOf(player).getState());
     }
 
     @Test
