@@ -31,7 +31,7 @@ import java.io.FileNotFoundException;
 import java.time.Duration;
 
 /**
- * Job 2: the background video of the launcher activity.
+ * The background video of the launcher activity.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoTextureViewTest {

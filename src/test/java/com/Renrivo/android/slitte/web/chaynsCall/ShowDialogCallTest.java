@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 
 /**
- * Job 1: the page sends a dialog request through the interface that the activity registered.
+ * The page sends a dialog request through the interface that the activity registered.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShowDialogCallTest {
