@@ -25,10 +25,10 @@ public class MainActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        videoTextureView = (VideoTextureView) findViewById(R.id.video_texture_view);
+        videoTextureView = findViewById(R.id.video_texture_view);
         videoTextureView.init();
 
-        WebView webView = (WebView) findViewById(R.id.web_view);
+        WebView webView = findViewById(R.id.web_view);
         // Transparent, so the video shows behind the page.
         webView.setBackgroundColor(Color.TRANSPARENT);
         webView.getSettings().setJavaScriptEnabled(true);
