@@ -37,13 +37,13 @@ public class ShowDialogCall extends BaseChaynsCall {
                     // (CANCEL), 1 stays 1 (POSITIVE) and 2 becomes 0 (NEGATIVE). Any other result
                     // keeps 0 and is reported as NEGATIVE. A null Value throws on unboxing.
                     switch (Value) {
-                        case 0:
+                        case ChaynsDialogManager.CANCEL:
                             newValue = ButtonTypes.CANCEL.getValue();
                             break;
-                        case 1:
+                        case ChaynsDialogManager.POSITIVE:
                             newValue = ButtonTypes.POSITIVE.getValue();
                             break;
-                        case 2:
+                        case ChaynsDialogManager.NEGATIVE:
                             newValue = ButtonTypes.NEGATIVE.getValue();
                             break;
                     }
