@@ -138,7 +138,7 @@ public class ShowDialogCall extends BaseChaynsCall {
             return retval;
         }
 
-        public ArrayList<Button> getButton() {
+        public ArrayList<Button> getButtons() {
             return buttons;
         }
 
